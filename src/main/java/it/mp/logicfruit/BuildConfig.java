@@ -1,0 +1,5 @@
+package it.mp.logicfruit;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
