@@ -300,7 +300,7 @@ public class Game extends Activity {
 					editor.commit();
 				}
 			} else if (mSP1.getScore()<mSP2.getScore()) {
-				winner+=mSP2.getPlayerName();
+				winner+=" "+mSP2.getPlayerName();
 				if (isPlayerVsComputer) winnerCloud = R.drawable.btn_cloud;
 				else winnerCloud = R.drawable.btn_cloud_winner;
 			} else winner = getResources().getString(R.string.game_over_drawing);
