@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import it.mp.logicfruit.game.Board;
 import it.mp.logicfruit.view.ScorePlayer;
 
 /**
@@ -170,6 +172,17 @@ public class GameTest {
 		play();
 		assertEquals(v0, sp(R.id.sp_Player1).getScore());
 		assertEquals(v1, sp(R.id.sp_Player2).getScore());
+	}
+
+	@Test
+	public void executedMoveCountsOnceOnConfirm() throws Exception {
+		startGame(0);
+		Field f = Game.class.getDeclaredField("mBoard");
+		f.setAccessible(true);
+		Board board = (Board) f.get(game);
+		assertTrue(board.execute(0, 0));
+		board.confirm();
+		assertEquals(value(0), sp(R.id.sp_Player1).getScore());
 	}
 
 	@Test

@@ -78,10 +78,12 @@ public class Board {
 	 * Confirm current move
 	 */
 	public void confirm() {
-		// Set by execute or by highLightMove, which only records the move. It is cleared here, so
-		// a second confirm applies nothing.
+		// Set by execute, which has already applied it, or by highLightMove, which only records
+		// the move. It is applied only while its cell is still available, and is cleared here,
+		// so a second confirm applies nothing.
 		if (null != temporaryMove) {
-			boardTable.action(temporaryMove, player);
+			if (boardTable.isCellConquer(temporaryMove.getPosition()))
+				boardTable.action(temporaryMove, player);
 			temporaryMove = null;
 		}
 		reDraw();

@@ -9,7 +9,7 @@ public abstract class MiniMax {
 	/**
 	 * Static, so one flag serves every search. The timer sets it and makePerfectMove clears it.
 	 */
-	protected static boolean timeStop = false;
+	protected static volatile boolean timeStop = false;
 	protected int searchDept = 0;
 	public int timeLimit = 9000;
 
