@@ -120,8 +120,8 @@ public class Game extends Activity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-	            // highLightMove returns 0 for a selectable move and -1 for a cell that cannot be
-	            // played. Other values are ignored. The hint overlay is never requested in
+	            // highLightMove returns HIGHLIGHT_OK for a selectable move and
+	            // HIGHLIGHT_POSIZIONE_FUORI_CROCE for a cell that cannot be played. Other values are ignored. The hint overlay is never requested in
 	            // auto-confirm mode.
 	            case EXECUTE_COMMAND:
 	    			// Evidenzia la mossa selezionata
@@ -129,7 +129,7 @@ public class Game extends Activity {
 	    					!isAutoConfirm  ? pref.getBoolean(
 	    							getResources().getString(R.string.pref_key_hint), 
 	    							true ) : false);
-	    			if ( i == 0 ) {
+	    			if ( i == Board.HIGHLIGHT_OK ) {
 	    				mLayerContainer.performHapticFeedback(
 	    						HapticFeedbackConstants.VIRTUAL_KEY, 
 	    						HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING );
@@ -141,7 +141,7 @@ public class Game extends Activity {
 		    				evaluateMessage(R.string.help_play);
 		    				findViewById(R.id.btnPlay).setEnabled(true);
 	    				}
-	    			} else if (i == -1) {
+	    			} else if (i == Board.HIGHLIGHT_POSIZIONE_FUORI_CROCE) {
 	    				mLayerContainer.performHapticFeedback(
 	    						HapticFeedbackConstants.VIRTUAL_KEY, 
 	    						HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING );

@@ -86,14 +86,14 @@ public class Help extends Activity {
 	};
     
     /**
-     * Messages come from SwipeGesture: 0 is previous, 1 is next and 2 is ignored. Any other code
+     * Messages come from SwipeGesture: LEFT is previous, RIGHT is next and SINGLE_TAP is ignored. Any other code
      * throws.
      */
     private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-	            case 0:
+	            case SwipeGesture.LEFT:
 	        		// pagina precedente
 	        		Animation anim =
 	        			     AnimationUtils.loadAnimation(Help.this, R.animator.push_left_out);
@@ -107,7 +107,7 @@ public class Help extends Activity {
 	        			// read only in onAnimationEnd.
 	        			pageCount--;
 	                break;
-	            case 1:
+	            case SwipeGesture.RIGHT:
 	            	// pagina successiva
 	            	Animation anim1 =
 	            			AnimationUtils.loadAnimation(Help.this, R.animator.push_right_out);
@@ -119,7 +119,7 @@ public class Help extends Activity {
 	            	pageCount++;
 	                vfHelp.showNext();
 	                break;
-	            case 2:
+	            case SwipeGesture.SINGLE_TAP:
 	                break;
 	        	default:	        		
 	        		throw new RuntimeException("Unknown message " + msg);

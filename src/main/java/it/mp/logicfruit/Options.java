@@ -150,8 +150,7 @@ public class Options extends Activity {
 		setContentView(R.layout.options);
 		
 		pref = PreferenceManager.getDefaultSharedPreferences(this);		
-		// The key must match Schemas.FROM_SCHEMA.
-		isFromSchema = getIntent().getBooleanExtra("FROM_SCHEMA", false);
+		isFromSchema = getIntent().getBooleanExtra(Schemas.FROM_SCHEMA, false);
 			
 		//Settings option interface
 		cbGameMode = (CheckBox) findViewById(R.id.cbGameMode);

@@ -37,8 +37,8 @@ public class Schemas extends Activity {
 	    	int schema = schemaFromId(v);
 	    	// The scheme set comes from the page index and the scheme from the clicked button, so
 	    	// the game receives both.
-	    	i.putExtra("TYPE", typeFromId(idType));
-	    	i.putExtra("SCHEMA", schema);
+	    	i.putExtra(Game.TYPE, typeFromId(idType));
+	    	i.putExtra(Game.SCHEMA, schema);
 	    	startActivityForResult(i, 11111111);	    	
 	    }    
 	};

@@ -45,7 +45,7 @@ public class Board {
 
 	public Board(String design, Handler handler,int level,View.OnClickListener oclTap, boolean isNumber) {
 		this.boardTable = new BoardTable(design);
-		player = -1;
+		player = MiniMax.HUMAN_PLAYER;
 		this.setComputerLevel(level);
 		this.isNumber=isNumber;
 		
@@ -179,7 +179,7 @@ public class Board {
 		Resources resources = this.mTableLayout.getContext().getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// Pixels per dp, e.g. 320 dpi gives 2.0, so 2 dp is 4 px.
-		float multiplyDP = (metrics.densityDpi / 160f);
+		float multiplyDP = ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
 		int size, ivSize;
 
 		v = this.mTableLayout.findViewById(0).findViewById(R.id.rlContainer);
@@ -389,7 +389,7 @@ public class Board {
 
 	private void setTurn() {
 		// -1 is the human's turn, and any other value shows the computer's turn.
-		if (player == -1) {
+		if (player == MiniMax.HUMAN_PLAYER) {
 			this.mHpoint.setTurn(true);
 			this.mCpoint.setTurn(false);
 		} else {
@@ -545,7 +545,7 @@ public class Board {
 
 	public void reset(int level) {
 		// The human always moves first after a reset.
-		player = -1;
+		player = MiniMax.HUMAN_PLAYER;
 		this.setComputerLevel(level);
 		this.boardTable.reset();
 		resetDraw();

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TableLayout;
 
+import it.mp.logicfruit.Game;
 import it.mp.logicfruit.R;
 
 /**
@@ -143,7 +144,7 @@ public class LayerContainer extends TableLayout {
 
 			msg.arg1 = i[0];
 			msg.arg2 = i[1];
-			msg.what = 1;
+			msg.what = Game.EXECUTE_COMMAND;
 
 			msg.obj = "Coordinate: x->" + _x + " y->" + _y + " r->" + i[0]
 					+ " c->" + i[1] + " square d->" + this.square.mDensity
@@ -161,7 +162,7 @@ public class LayerContainer extends TableLayout {
 	 */
 	public boolean performDoubleTouch() {
 		if (!this.isBlocked)
-			mHandlerBoard.sendEmptyMessage(2);
+			mHandlerBoard.sendEmptyMessage(Game.DOUBLE_TOUCH);
 		return true;
 	}
 
@@ -170,7 +171,7 @@ public class LayerContainer extends TableLayout {
 	 */
 	private boolean performZoom() {
 		if (mHandlerBoard != null && !this.isBlocked) {
-			mHandlerBoard.sendEmptyMessage(3);
+			mHandlerBoard.sendEmptyMessage(Game.ZOOM);
 		}
 		return true;
 	}
