@@ -116,7 +116,7 @@ public class Game extends Activity {
 		createGame();
 	}
 	
-	private android.os.Handler mHandlerBoard = new android.os.Handler() {
+	private Handler mHandlerBoard = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -200,7 +200,7 @@ public class Game extends Activity {
 				pd = ProgressDialog.show(Game.this, "", getString(R.string.compute_move), true, false);
 			} else pd = new CustomProgressDialog(this);
 			pd.show();
-			clAsyncTask = (ComputerLogic) new ComputerLogic(this, hComputerMove);
+			clAsyncTask = new ComputerLogic(this, hComputerMove);
 			clAsyncTask.execute(mBoard);
 		} else {
 			evaluateMessage(R.string.help_play_change_turn);

@@ -56,7 +56,7 @@ public class ComputerLogic extends AsyncTask <Board, Void, Boolean>  implements 
 	@Override
 	protected Boolean doInBackground(final Board... board) {
 		board[0].calculateMove();	
-        return Boolean.valueOf(true);
+        return true;
 	}//end do in background
 
 

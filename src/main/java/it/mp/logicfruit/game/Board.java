@@ -185,7 +185,7 @@ public class Board {
 		v = this.mTableLayout.findViewById(0).findViewById(R.id.rlContainer);
 
 		// Size is taken from cell 0's container, less 2 dp, and applied to every cell.
-		size = v.getLayoutParams().height - (int) ((2) * multiplyDP);
+		size = v.getLayoutParams().height - (int) (2 * multiplyDP);
 
 		RelativeLayout.LayoutParams rl;
 		for (int i = 0; i < this.boardTable.getSize(); i++) {

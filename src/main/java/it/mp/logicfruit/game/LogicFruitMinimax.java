@@ -61,8 +61,7 @@ public class LogicFruitMinimax extends MiniMax {
 		for (int c = columnToSelected;c < this.boardTable.getSize(); c = c
 				+ this.boardTable.getColumns()) {
 			if (this.boardTable.isCellConquer(c)) {
-				int pos =c;
-				mTemp=new Move(pos,this.boardTable.getValue(c));
+				mTemp=new Move(c,this.boardTable.getValue(c));
 				llMoves.add(mTemp);
 			}
 		}
@@ -76,15 +75,13 @@ public class LogicFruitMinimax extends MiniMax {
 
 	@Override
 	public void moveAction(Move move, int player) {
-		Move m = move;
-		this.boardTable.action(m, player);
+		this.boardTable.action(move, player);
 
 	}
 
 	@Override
 	public void undoMoveAction(Move move, int player) {
-		Move m = move;
-		this.boardTable.undoAction(m, player);
+		this.boardTable.undoAction(move, player);
 
 	}
 

@@ -126,8 +126,8 @@ public class LayerContainer extends TableLayout {
 		float _x = (parentBoard.getScrollX() + x) / this.mScaleFactor;
 		float _y = (parentBoard.getScrollY() + y) / this.mScaleFactor;
 
-		float _top = (float) this.getTop() / this.mScaleFactor;
-		float _left = (float) this.getLeft() / this.mScaleFactor;
+		float _top = this.getTop() / this.mScaleFactor;
+		float _left = this.getLeft() / this.mScaleFactor;
 
 		_x = _x - _left;
 		_y = _y - _top;

@@ -29,7 +29,7 @@ public class Square {
 	 */
 	public Square(int number, float density) {
 		// Side of one cell. Example: a dimension of 8 and a density of 2 give 4.
-		mEdge = (float) number / (float) density;
+		mEdge = (float) number / density;
 		this.mDensity = density;
 	}
 
