@@ -147,13 +147,13 @@ public abstract class MiniMax {
 	}
 
 	private int max(int currentMinScore, int newMinScore) {
-		int minScore;
+		int maxScore;
 		if (currentMinScore >= newMinScore) {
-			minScore = currentMinScore;
+			maxScore = currentMinScore;
 		} else {
-			minScore = newMinScore;
+			maxScore = newMinScore;
 		}
-		return minScore;
+		return maxScore;
 	}
 
 	private void undoMove(Move move, int whoseMove) {

@@ -99,11 +99,11 @@ public class LayerContainer extends TableLayout {
 	protected float getMinScale(int y, int x) {
 		// Returns the factor that fits y by x inside the view. Example: a 400x300 view and a
 		// 200x200 target give 0.667 and 0.5, so 0.5.
-		float _temp1 = (float) y / (float) this.getHeight();
-		float _temp2 = (float) x / (float) this.getWidth();
-		if (_temp1 < _temp2)
-			return _temp1;
-		return _temp2;
+		float _heightScale = (float) y / this.getHeight();
+		float _widthScale = (float) x / this.getWidth();
+		if (_heightScale < _widthScale)
+			return _heightScale;
+		return _widthScale;
 	}
 
 	/**

@@ -302,12 +302,12 @@ public class ScorePlayer extends View {
 		top = altOfU.bottom;
 		// A 3 dp strip under the boxes, spanning from the sign box to the units box, is drawn only
 		// on this player's turn.
-		RectF Rect4 = new RectF(altOfNumber.left, top, altOfU.right, top + 3f
+		RectF rectTurn = new RectF(altOfNumber.left, top, altOfU.right, top + 3f
 				* multiplyDP);
 
 		if (this.isTurn) {
 			mPaintColorPlayer.setColor(this.color);
-			canvas.drawRect(Rect4, mPaintColorPlayer);
+			canvas.drawRect(rectTurn, mPaintColorPlayer);
 		}
 
 		if(isTurn)
@@ -316,7 +316,7 @@ public class ScorePlayer extends View {
 			canvas.drawBitmap(this.bmpLogoGrey, 5f * multiplyDP, 0, this.mPaintBitmapPlayer);
 
 		// The name is right-aligned to the strip's end, using the bounds measured earlier.
-		canvas.drawText(this.playerName, Rect4.right - rectMeasure.right,
+		canvas.drawText(this.playerName, rectTurn.right - rectMeasure.right,
 				bmpLogo.getHeight() - 8f * multiplyDP, this.mPaintPlayerName);
 
 		canvas.restore();
