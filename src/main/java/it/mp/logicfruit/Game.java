@@ -121,8 +121,8 @@ public class Game extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
 	            // highLightMove returns HIGHLIGHT_OK for a selectable move and
-	            // HIGHLIGHT_POSIZIONE_FUORI_CROCE for a cell that cannot be played. Other values are ignored. The hint overlay is never requested in
-	            // auto-confirm mode.
+	            // HIGHLIGHT_POSIZIONE_FUORI_CROCE for a cell that cannot be played. Other values
+	            // are ignored. The hint overlay is never requested in auto-confirm mode.
 	            case EXECUTE_COMMAND:
 	    			// Evidenzia la mossa selezionata
 	    			int i = mBoard.highLightMove(msg.arg1, msg.arg2, 

@@ -86,8 +86,8 @@ public class Help extends Activity {
 	};
     
     /**
-     * Messages come from SwipeGesture: LEFT is previous, RIGHT is next and SINGLE_TAP is ignored. Any other code
-     * throws.
+     * Messages come from SwipeGesture: LEFT is previous, RIGHT is next and SINGLE_TAP is ignored.
+     * Any other code throws.
      */
     private Handler mHandler = new Handler() {
 		@Override
